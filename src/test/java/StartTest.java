@@ -1,0 +1,19 @@
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
+public class StartTest {
+
+    @Test
+    public void splashLoadsEveryImageThenShowsTheMenu() {
+        Phone.launch();
+        Phone.waitFor("the splash", () -> Phone.screen() instanceof SplashCanvas);
+        Phone.waitFor("the main menu", () -> Phone.screen() instanceof MenuScreen);
+        for (Object image : Main.menuIcons) assertNotNull(image);
+        for (Object image : Main.gameImages) assertNotNull(image);
+        for (Object image : Main.iconImages) assertNotNull(image);
+        assertNotNull(Main.logoImage);
+        assertNotNull(Main.cornerImage);
+        assertNotNull(Main.bubbleImage);
+    }
+}
