@@ -220,14 +220,14 @@ class ScoreCanvas extends FullCanvas{
 		int totalLength=what.length();
 		int line=1;
 		int start=0;
-		// Each line ends at the last space at or before 20 characters past its start, and lines
-		// sit 12 pixels apart.
+		// Each line ends at the last space at or before 20 characters past its start, or at 20
+		// characters when no space follows the start within them; lines sit 12 pixels apart.
 		int breakHere=start+20;
 		while(breakout==0){
 			if(breakHere>=totalLength){
 				breakout=1;
 				breakHere=totalLength;
-			}else
+			}else if(what.lastIndexOf(' ',breakHere)>start)
 				breakHere=what.lastIndexOf(' ',breakHere);
 			g.drawString(what.substring(start,breakHere).trim(),
 							getWidth()/2,top+((line-1)*12),
