@@ -95,7 +95,7 @@ public class Main extends MIDlet {
          }
          // Record layout is id;nickname;maxLevel;lastLevel; followed by 20 scores, each ending in
          // ';'.
-         data = playerId + ";" + "N" +";" + "1" +";" + "-1" +";";
+         data = playerId + ";" + nickname +";" + "1" +";" + "-1" +";";
          for(int i=0;i<20;i++){
             levelScores[i]=0; //levels from 0 to 19, not 0 to 20!
             data += levelScores[i] + ";";
