@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -112,7 +114,7 @@ public class GameTest {
     @Test
     public void gameOverShowsTheTotalOfTheBestScoresAndAnyKeyLeaves() {
         Main main = Phone.start();
-        java.util.Arrays.fill(main.levelScores, 0);
+        Arrays.fill(main.levelScores, 0);
         main.levelScores[0] = 5;
         main.levelScores[19] = 7;
         play();
