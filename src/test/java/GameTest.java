@@ -108,7 +108,7 @@ public class GameTest {
         clear(play(), 10);
         assertEquals("20% gets 3 a crystal", 30, PuzzleCanvas.score);
         Phone.press(Canvas.KEY_NUM7);
-        Phone.waitFor("the main menu", () -> Phone.screen() instanceof MenuScreen);
+        Phone.waitForMenu();
     }
 
     @Test
@@ -122,7 +122,7 @@ public class GameTest {
         Phone.waitFor("the game over screen", () -> PuzzleCanvas.gameOver);
         assertEquals(12, PuzzleCanvas.totalScore);
         Phone.press(Canvas.KEY_NUM9);
-        Phone.waitFor("the main menu", () -> Phone.screen() instanceof MenuScreen);
+        Phone.waitForMenu();
         assertEquals(1, main.menuIndex);
     }
 
@@ -137,7 +137,7 @@ public class GameTest {
         waitForAFrame(game);
         Phone.press(-7);
         Phone.press(Canvas.KEY_NUM0);
-        Phone.waitFor("the main menu", () -> Phone.screen() instanceof MenuScreen);
+        Phone.waitForMenu();
     }
 
     @Test

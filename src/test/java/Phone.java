@@ -25,9 +25,13 @@ class Phone {
     static Main start() {
         if (main == null) {
             launch();
-            waitFor("the main menu", () -> screen() instanceof MenuScreen);
+            waitForMenu();
         }
         return main;
+    }
+
+    static void waitForMenu() {
+        waitFor("the main menu", () -> screen() instanceof MenuScreen);
     }
 
     /** Starts the MIDlet if needed and opens a fresh main menu. */

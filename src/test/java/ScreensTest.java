@@ -43,7 +43,7 @@ public class ScreensTest {
         Phone.action(Canvas.UP);
         assertEquals(1, help.firstLine);
         Phone.press(-7);
-        Phone.waitFor("the main menu", () -> Phone.screen() instanceof MenuScreen);
+        Phone.waitForMenu();
     }
 
     @Test
@@ -57,7 +57,7 @@ public class ScreensTest {
         Phone.action(Canvas.RIGHT);
         assertEquals(1, scores.page);
         Phone.press(-7);
-        Phone.waitFor("the main menu", () -> Phone.screen() instanceof MenuScreen);
+        Phone.waitForMenu();
     }
 
     @Test
@@ -81,7 +81,7 @@ public class ScreensTest {
         Phone.action(Canvas.UP);
         Phone.press(-6);
         assertEquals("A", main.nickname);
-        Phone.waitFor("the main menu", () -> Phone.screen() instanceof MenuScreen);
+        Phone.waitForMenu();
 
         about = (NicknameScreen) Phone.open(4);
         assertEquals("A           ", String.valueOf(about.nameChars));

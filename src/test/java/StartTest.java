@@ -8,7 +8,7 @@ public class StartTest {
     public void splashLoadsEveryImageThenShowsTheMenu() {
         Phone.launch();
         Phone.waitFor("the splash", () -> Phone.screen() instanceof SplashCanvas);
-        Phone.waitFor("the main menu", () -> Phone.screen() instanceof MenuScreen);
+        Phone.waitForMenu();
         for (Object image : Main.menuIcons) assertNotNull(image);
         for (Object image : Main.gameImages) assertNotNull(image);
         for (Object image : Main.iconImages) assertNotNull(image);
