@@ -44,12 +44,13 @@ class HelpScreen extends FullCanvas {
       boolean eot = false;
       lineStart=0; lineEnd = charsPerLine;
       // A line breaks at the next '^' if it falls within charsPerLine, otherwise at the last space
-      // before lineEnd. The loop stops at the end of the text or when a line would be empty.
+      // after lineStart and before lineEnd, or after charsPerLine characters when there is none.
+      // The loop stops at the end of the text or when a line would be empty.
       while(!eot){
          int pbi = helpText.indexOf('^',lineStart);//parbreak index
          int sbi = helpText.lastIndexOf(' ',lineEnd);//spacebreak index
          if(pbi != -1 && (pbi - lineStart) < charsPerLine) lineEnd = pbi;
-         else if (sbi < lineEnd && sbi != -1) lineEnd = sbi;
+         else if (sbi < lineEnd && sbi > lineStart) lineEnd = sbi;
          if (lineEnd >= textLength) eot = true;
          else if (lineStart == lineEnd) eot = true;
          // Only lines firstLine to firstLine+8 are drawn, 10 pixels apart starting at y=20.
@@ -59,12 +60,13 @@ class HelpScreen extends FullCanvas {
          }
          // Step past the '^' so it is not printed at the start of the next line.
          if(lineEnd == pbi) lineStart = lineEnd + 1; else lineStart = lineEnd;
-         if(lineEnd < textLength) lineEnd = lineStart + charsPerLine;
+         if(lineEnd < textLength) lineEnd = Math.min(lineStart + charsPerLine, textLength);
          else lineEnd = textLength;
          currentLine++;
       }
-      // totalLines is only known after a paint, and DOWN scrolling relies on it.
-      totalLines = currentLine + 1;
+      // totalLines is only known after a paint, and DOWN scrolling relies on it. currentLine is
+      // already one past the last line.
+      totalLines = currentLine;
    }
    public void keyPressed(int keyCode) {
       if(getGameAction(keyCode) == UP){

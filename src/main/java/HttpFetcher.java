@@ -38,7 +38,7 @@ public class HttpFetcher implements Runnable {
                 response.append((char) data);
             }
             responseText = response.toString();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             responseText = "ERROR";
         } finally {
@@ -56,7 +56,8 @@ public class HttpFetcher implements Runnable {
                 responseText = "ERROR";
             }
             // Runs in finally, so handleResult gets exactly one call per fetch: the body, or
-            // "ERROR" on any IOException, including one during close after a good read.
+            // "ERROR" on any exception while fetching, such as a refused connection permission,
+            // and on an IOException during close after a good read.
             request.handleResult(responseText);
         }
     }

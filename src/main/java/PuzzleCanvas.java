@@ -245,7 +245,8 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
 					}
 				}
 				if (member.converted) {
-					entities.removeElementAt(i);
+					// i steps back so the enemy that moves into slot i is still updated this frame.
+					entities.removeElementAt(i--);
 				}
 			}
 		}

@@ -39,9 +39,12 @@ class SaveStore{
               catch(EOFException e){    }
               catch(IOException e){   }
           }
-          r.closeRecordStore();
       }
       catch(Exception e ){    }
+      // Closed in finally, so a failed read does not leave the store open.
+      finally {
+          try { r.closeRecordStore(); } catch(Exception e ){    }
+      }
       return result;
    }
    public void writeData(String s) {
@@ -64,8 +67,10 @@ class SaveStore{
               // set existing record...
               r.setRecord(1,btmp,0,btmp.length);
           }
-          r.closeRecordStore();
       }
       catch(Exception e ){  }
+      finally {
+          try { r.closeRecordStore(); } catch(Exception e ){  }
+      }
    }
 }
