@@ -39,12 +39,12 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
 
 	  private static final Random random = new Random();
     static char [] grid;              //main maze layout
-	  static int ghost1Index;
-    static int ghost2Index;
-    static int ghostSpawnTimer;
+	  static int gate1Index;
+    static int gate2Index;
+    static int gateTimer;
 
-    static char ghost1Tile;
-    static char ghost2Tile;
+    static char gate1Tile;
+    static char gate2Tile;
     int powerTimer;        //power mode duration
     static char moveDir;         //O no input 0 buffer R right L left U up D down
     static char inputDir;         //input direction
@@ -195,10 +195,10 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
 			levelCleared = true;
 			dotsLeft = -1;
 		} else {
-			if (ghostSpawnTimer > 0) {
-				ghostSpawnTimer--;
+			if (gateTimer > 0) {
+				gateTimer--;
 			} else {
-				placeGhosts();
+				placeGates();
 			}
 
 			if (powerTimer > 0) {
@@ -379,7 +379,7 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
                         case '&':
                             imageID = 16;
                             break;
-                        case 'G':     //ghosts
+                        case 'G':     //gates
                             if (blink) {
                                 imageID = 1;
                             } else{
@@ -539,7 +539,7 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
 
 	public void movePlayer() {
 		if (canMove && walkFrame == 0) {
-            // An eaten dot leaves 'M', which is still passable and a cell where ghosts may appear.
+            // An eaten dot leaves 'M', which is still passable and a cell where gates may appear.
             if (grid[playerRow * mapWidth + playerCol] == '.') {
                 grid[playerRow * mapWidth + playerCol] = 'M';    //mark empty cell
                 dotsLeft--;
@@ -589,14 +589,14 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
                 playerRow = startRow;
             }
 
-            // A ghost cell sends the player to the other ghost's cell.
+            // A gate cell sends the player to the other gate's cell.
             if (grid[playerRow * mapWidth + playerCol] == 'G') {
-                if ((playerRow * mapWidth + playerCol) == ghost1Index) {
-                    playerRow = ghost2Index / mapWidth;
-                    playerCol = ghost2Index - (playerRow * mapWidth);
+                if ((playerRow * mapWidth + playerCol) == gate1Index) {
+                    playerRow = gate2Index / mapWidth;
+                    playerCol = gate2Index - (playerRow * mapWidth);
                 } else {
-                    playerRow = ghost1Index / mapWidth;
-                    playerCol = ghost1Index - (playerRow * mapWidth);
+                    playerRow = gate1Index / mapWidth;
+                    playerCol = gate1Index - (playerRow * mapWidth);
                 }
             }
 
@@ -752,11 +752,11 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
         wallBreakRequested = false;
         bombRequested = false;
         deathTimer = 0;
-        // These are zeroed before placeGhosts so that tiles saved from an earlier level are not
+        // These are zeroed before placeGates so that tiles saved from an earlier level are not
         // written into the new grid.
-        ghost1Index = 0;
-        ghost2Index = 0;
-        ghostSpawnTimer = 10;
+        gate1Index = 0;
+        gate2Index = 0;
+        gateTimer = 10;
         bombs = 0;
         wallBreakers = 0;
         moveCount = 0;
@@ -797,20 +797,20 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
 			}
 		}
 
-        placeGhosts();
+        placeGates();
         moveDir = 'O';
         inputDir = 'O';
         totalDots = dotsLeft;
     }
 
-    private void placeGhosts(){
-        // The tiles under the old ghosts are restored before new cells are picked, so no stale 'G'
-        // is left behind and ghost1Tile/ghost2Tile never save a 'G'.
-        if (ghost1Index != 0){
-            grid[ghost1Index] = ghost1Tile;
+    private void placeGates(){
+        // The tiles under the old gates are restored before new cells are picked, so no stale 'G'
+        // is left behind and gate1Tile/gate2Tile never save a 'G'.
+        if (gate1Index != 0){
+            grid[gate1Index] = gate1Tile;
         }
-        if (ghost2Index != 0){
-            grid[ghost2Index] = ghost2Tile;
+        if (gate2Index != 0){
+            grid[gate2Index] = gate2Tile;
         }
         boolean findFreeCell = false;
         int cell = 0;
@@ -818,21 +818,21 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
             // Cells 398 and 399 are never picked. The grid needs at least two cells in 1..397
             // holding '.', 'B' or 'M', or this loop never ends.
             cell = randomInt(398);
-            // cell 0 is never used, it marks "no ghost"
+            // cell 0 is never used, it marks "no gate"
             if (cell != 0 && (grid[cell] == '.' || grid[cell] == 'B' || grid[cell] == 'M')){
                 findFreeCell = true;
             } else {
                 findFreeCell = false;
             }
         } while (! findFreeCell);
-        ghost1Index = cell;
-        ghost1Tile = grid[ghost1Index];
-        grid[ghost1Index] = 'G';
+        gate1Index = cell;
+        gate1Tile = grid[gate1Index];
+        grid[gate1Index] = 'G';
         findFreeCell = false;
         cell = 0;
         do {
             cell = randomInt(398);
-            // The first ghost's cell now holds 'G', so the second ghost can never land on the same
+            // The first gate's cell now holds 'G', so the second gate can never land on the same
             // cell.
             if (cell != 0 && (grid[cell] == '.' || grid[cell] == 'B' || grid[cell] == 'M')){
                 findFreeCell = true;
@@ -840,11 +840,11 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
                 findFreeCell = false;
             }
         } while (! findFreeCell);
-        ghost2Index = cell;
-        ghost2Tile = grid[ghost2Index];
-        grid[ghost2Index] = 'G';
-        // The ghosts stay for 60 frames; update calls placeGhosts again once the timer reaches 0.
-        ghostSpawnTimer = 60;
+        gate2Index = cell;
+        gate2Tile = grid[gate2Index];
+        grid[gate2Index] = 'G';
+        // The gates stay for 60 frames; update calls placeGates again once the timer reaches 0.
+        gateTimer = 60;
 
     }
 

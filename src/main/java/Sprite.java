@@ -90,14 +90,14 @@ public class Sprite {
             
             // a 'G' cell sends the sprite to the other linked cell
             if (PuzzleCanvas.grid[row * 20 + col] == 'G') {
-                if ( ((row * 20) + (col)) == PuzzleCanvas.ghost1Index ) {
+                if ( ((row * 20) + (col)) == PuzzleCanvas.gate1Index ) {
                     // Splits the flat index back into row and column. Example: 45 gives row 2, col
                     // 5.
-                    row = PuzzleCanvas.ghost2Index / 20;
-                    col = PuzzleCanvas.ghost2Index - (row * 20);
+                    row = PuzzleCanvas.gate2Index / 20;
+                    col = PuzzleCanvas.gate2Index - (row * 20);
                 } else {
-                    row = PuzzleCanvas.ghost1Index / 20;
-                    col = PuzzleCanvas.ghost1Index - (row * 20);
+                    row = PuzzleCanvas.gate1Index / 20;
+                    col = PuzzleCanvas.gate1Index - (row * 20);
                 }
             }
                 

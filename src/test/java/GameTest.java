@@ -62,11 +62,11 @@ public class GameTest {
     public void aGateSendsThePlayerToTheOtherGate() {
         PuzzleCanvas game = play();
         synchronized (game) {
-            PuzzleCanvas.ghostSpawnTimer = 60;
-            PuzzleCanvas.grid[PuzzleCanvas.ghost1Index] = PuzzleCanvas.ghost1Tile;
-            PuzzleCanvas.grid[PuzzleCanvas.ghost2Index] = PuzzleCanvas.ghost2Tile;
-            PuzzleCanvas.ghost1Index = ABOVE;
-            PuzzleCanvas.ghost2Index = 18 * 20 + 10;
+            PuzzleCanvas.gateTimer = 60;
+            PuzzleCanvas.grid[PuzzleCanvas.gate1Index] = PuzzleCanvas.gate1Tile;
+            PuzzleCanvas.grid[PuzzleCanvas.gate2Index] = PuzzleCanvas.gate2Tile;
+            PuzzleCanvas.gate1Index = ABOVE;
+            PuzzleCanvas.gate2Index = 18 * 20 + 10;
             PuzzleCanvas.grid[ABOVE] = 'G';
             PuzzleCanvas.grid[18 * 20 + 10] = 'G';
         }
