@@ -13,11 +13,11 @@ public class Main extends MIDlet {
    public int maxLevel;
    public int lastLevel;
    static Image gameImages[];
-   static Image logoImage;
+   static Image digitsImage;
    static Image cornerImage;
-   static Image bubbleImage;
-   static Image menuIcons[];
-   static Image iconImages[];
+   static Image recordImage;
+   static Image playerImages[];
+   static Image enemyImages[];
    public final MessageTable texts;
    public SaveStore saveStore;
    public int levelScores[];
@@ -28,9 +28,9 @@ public class Main extends MIDlet {
     * must be allocated before it runs and selectedLevel copied only after it.
     */
    public Main(){
-      menuIcons = new Image[6];
+      playerImages = new Image[6];
       gameImages = new Image[17];
-      iconImages = new Image[3];
+      enemyImages = new Image[3];
       saveStore = new SaveStore();
       levelScores = new int[20];
       nickname = "#";

@@ -402,7 +402,7 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
                     // The player is drawn right after its own tile, so later, nearer tiles cover
                     // it. The overlay of its cell is still drawn on top.
                     if ((col == playerCol) && (row == playerRow)) {
-                        g.drawImage(Main.menuIcons[walkFrame + frameBase], 68, 70, Graphics.HCENTER | Graphics.BOTTOM);
+                        g.drawImage(Main.playerImages[walkFrame + frameBase], 68, 70, Graphics.HCENTER | Graphics.BOTTOM);
                     }
 
                     if (overlayImageID != -1) {
@@ -478,7 +478,7 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
 		g.fillRoundRect(getWidth()/2 - 50, 30, 100, 50, 10, 10);
 		g.setColor(0xFF, 0, 0);
 		g.drawRoundRect(getWidth()/2 - 50, 30, 100, 50, 10, 10);
-		g.drawImage(Main.bubbleImage, getWidth() / 2 - 45, 50, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Main.recordImage, getWidth() / 2 - 45, 50, Graphics.TOP | Graphics.LEFT);
 
 		g.setColor(0x00, 0x00, 0x00);
 		g.setFont(boldFont);
@@ -521,7 +521,7 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
 		if (newHighScore) {
 			g.drawString(owner.texts.getText(11), getWidth() / 2, 58, Graphics.TOP | Graphics.HCENTER);
 		}
-		g.drawImage(Main.bubbleImage, getWidth() / 2 - 45, 70, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Main.recordImage, getWidth() / 2 - 45, 70, Graphics.TOP | Graphics.LEFT);
 		g.drawString(totalScore + "", getWidth() / 2 + 45, 73, Graphics.RIGHT | Graphics.TOP);
 		if (owner.lastLevel == -1)
 		{
@@ -863,8 +863,8 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
 			}
 
 			g.setClip(xPos - (7 * digitPos), yPos, 7, 7);
-			if (Main.logoImage != null) {
-				g.drawImage(Main.logoImage, -(7 * num) + xPos - (7 * digitPos), yPos, Graphics.TOP | Graphics.LEFT);
+			if (Main.digitsImage != null) {
+				g.drawImage(Main.digitsImage, -(7 * num) + xPos - (7 * digitPos), yPos, Graphics.TOP | Graphics.LEFT);
 			}
 			digitPos = digitPos + 1;
 		}

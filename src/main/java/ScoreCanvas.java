@@ -60,8 +60,8 @@ class ScoreCanvas extends FullCanvas{
 		g.setColor(0x000000);
 		switch(state){
 			case 0:
-				if(Main.bubbleImage!=null)
-					g.drawImage(Main.bubbleImage,12,16,Graphics.TOP|Graphics.LEFT);
+				if(Main.recordImage!=null)
+					g.drawImage(Main.recordImage,12,16,Graphics.TOP|Graphics.LEFT);
 				g.drawString(""+score,
 								getWidth()-12,18,Graphics.TOP|Graphics.RIGHT);
 				if(main.lastLevel!=-1)

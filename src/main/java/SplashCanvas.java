@@ -84,10 +84,10 @@ public class SplashCanvas extends FullCanvas implements Runnable {
         if (state == 1) {
             // Load game images once the splash has been painted
             for (int i = 1; i <= 6; i++) {
-                // Fills menuIcons[0..5] from pl1 to pl6, gameImages[0..16] from z0 to z16 (17
-                // entries) and iconImages[0..2] from bub1 to bub3; the arrays need at least those
+                // Fills playerImages[0..5] from pl1 to pl6, gameImages[0..16] from z0 to z16 (17
+                // entries) and enemyImages[0..2] from bub1 to bub3; the arrays need at least those
                 // sizes.
-                Main.menuIcons[i-1] = loadImage(
+                Main.playerImages[i-1] = loadImage(
                     new StringBuffer("/img/pl").append(i).append(".png")
                         .toString());
             }
@@ -97,13 +97,13 @@ public class SplashCanvas extends FullCanvas implements Runnable {
                         .toString());
             }
             for (int i = 1; i < 4; i++) {
-                Main.iconImages[i-1] = loadImage(
+                Main.enemyImages[i-1] = loadImage(
                     new StringBuffer("/img/bub").append(i).append(".png")
                         .toString());
             }
-            Main.logoImage = loadImage("/img/number.png");
+            Main.digitsImage = loadImage("/img/number.png");
             Main.cornerImage = loadImage("/img/menu.png");
-            Main.bubbleImage = loadImage("/img/rec.png");
+            Main.recordImage = loadImage("/img/rec.png");
             state = 2;
         }
     }

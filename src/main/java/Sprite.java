@@ -74,7 +74,7 @@ public class Sprite {
     int DrawX = ( col - PuzzleCanvas.playerCol - ( row - PuzzleCanvas.playerRow ) ) * PuzzleCanvas.tileWidth / 2 - PuzzleCanvas.offsetX + 64 + 16 + offX;
     int DrawY = ( col - PuzzleCanvas.playerCol + ( row - PuzzleCanvas.playerRow ) ) * PuzzleCanvas.tileHeight / 2 - PuzzleCanvas.offsetY + 18 + 56 + offY;
     // frame only ever cycles 0, 1, 2, 1, 0, which matches the three bub images.
-    graphics.drawImage(Main.iconImages[frame], DrawX, DrawY - 2, Graphics.RIGHT | Graphics.BOTTOM );   
+    graphics.drawImage(Main.enemyImages[frame], DrawX, DrawY - 2, Graphics.RIGHT | Graphics.BOTTOM );   
     }     
     
     static int randomInt(int maximum) {

@@ -9,11 +9,11 @@ public class StartTest {
         Phone.launch();
         Phone.waitFor("the splash", () -> Phone.screen() instanceof SplashCanvas);
         Phone.waitForMenu();
-        for (Object image : Main.menuIcons) assertNotNull(image);
+        for (Object image : Main.playerImages) assertNotNull(image);
         for (Object image : Main.gameImages) assertNotNull(image);
-        for (Object image : Main.iconImages) assertNotNull(image);
-        assertNotNull(Main.logoImage);
+        for (Object image : Main.enemyImages) assertNotNull(image);
+        assertNotNull(Main.digitsImage);
         assertNotNull(Main.cornerImage);
-        assertNotNull(Main.bubbleImage);
+        assertNotNull(Main.recordImage);
     }
 }
