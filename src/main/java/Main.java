@@ -11,7 +11,7 @@ public class Main extends MIDlet {
    public int menuIndex = 1;
    public int selectedLevel;
    public int maxLevel;
-   public int lastLevel;
+   public int onlinePlace;
    static Image gameImages[];
    static Image digitsImage;
    static Image cornerImage;
@@ -24,7 +24,7 @@ public class Main extends MIDlet {
    public String nickname;
    public String playerId;
    /**
-    * loadState overwrites maxLevel, lastLevel, nickname, playerId and levelScores, so levelScores
+    * loadState overwrites maxLevel, onlinePlace, nickname, playerId and levelScores, so levelScores
     * must be allocated before it runs and selectedLevel copied only after it.
     */
    public Main(){
@@ -35,7 +35,7 @@ public class Main extends MIDlet {
       levelScores = new int[20];
       nickname = "#";
       playerId = "C";
-      lastLevel = -1;
+      onlinePlace = -1;
       maxLevel = 1;
       loadState();
       selectedLevel = maxLevel;
@@ -93,7 +93,7 @@ public class Main extends MIDlet {
          for(int i=0;i<8;i++){
             playerId += Integer.toString(randomInt(10));
          }
-         // Record layout is id;nickname;maxLevel;lastLevel; followed by 20 scores, each ending in
+         // Record layout is id;nickname;maxLevel;onlinePlace; followed by 20 scores, each ending in
          // ';'.
          data = playerId + ";" + nickname +";" + "1" +";" + "-1" +";";
          for(int i=0;i<20;i++){
@@ -112,7 +112,7 @@ public class Main extends MIDlet {
          localData = localData.substring(localData.indexOf(';')+1);
          maxLevel = Integer.parseInt(localData.substring(0,localData.indexOf(';')));
          localData = localData.substring(localData.indexOf(';')+1);
-         lastLevel = Integer.parseInt(localData.substring(0,localData.indexOf(';')));
+         onlinePlace = Integer.parseInt(localData.substring(0,localData.indexOf(';')));
          localData = localData.substring(localData.indexOf(';')+1);
          for(int i=0;i<20;i++){
             levelScores[i] = Integer.parseInt(localData.substring(0,localData.indexOf(';')));
@@ -124,7 +124,7 @@ public class Main extends MIDlet {
       // Same layout that loadState parses. The nickname must not contain ';', and names from
       // NicknameScreen never do.
       String data = playerId + ";" + nickname +";" +
-            Integer.toString(maxLevel) +";" + Integer.toString(lastLevel) +";";
+            Integer.toString(maxLevel) +";" + Integer.toString(onlinePlace) +";";
             for(int i=0;i<20;i++){
                data += Integer.toString(levelScores[i]) + ";";
             }

@@ -486,13 +486,13 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
 		g.setFont(plainFont);
 		g.drawString(totalScore + "", getWidth() / 2 + 45, 52, Graphics.RIGHT | Graphics.TOP);
 
-		if (owner.lastLevel == -1)
+		if (owner.onlinePlace == -1)
 		{
 			g.drawString("-", getWidth() / 2 + 45, 66, Graphics.RIGHT | Graphics.TOP);
 		}
 		else
 		{
-			g.drawString(owner.lastLevel + "", getWidth() / 2 + 45, 66, Graphics.RIGHT | Graphics.TOP);
+			g.drawString(owner.onlinePlace + "", getWidth() / 2 + 45, 66, Graphics.RIGHT | Graphics.TOP);
 		}
 
 		g.setColor(0xFF, 0, 0);
@@ -523,13 +523,13 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
 		}
 		g.drawImage(Main.recordImage, getWidth() / 2 - 45, 70, Graphics.TOP | Graphics.LEFT);
 		g.drawString(totalScore + "", getWidth() / 2 + 45, 73, Graphics.RIGHT | Graphics.TOP);
-		if (owner.lastLevel == -1)
+		if (owner.onlinePlace == -1)
 		{
 			g.drawString("-", getWidth() / 2 + 45, 88, Graphics.RIGHT | Graphics.TOP);
 		}
 		else
 		{
-			g.drawString(owner.lastLevel + "", getWidth() / 2 + 45, 88, Graphics.RIGHT | Graphics.TOP);
+			g.drawString(owner.onlinePlace + "", getWidth() / 2 + 45, 88, Graphics.RIGHT | Graphics.TOP);
 		}
 		g.setFont(boldFont);
 		g.setColor(0xFF, 0, 0);

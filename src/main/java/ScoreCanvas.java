@@ -64,8 +64,8 @@ class ScoreCanvas extends FullCanvas{
 					g.drawImage(Main.recordImage,12,16,Graphics.TOP|Graphics.LEFT);
 				g.drawString(""+score,
 								getWidth()-12,18,Graphics.TOP|Graphics.RIGHT);
-				if(main.lastLevel!=-1)
-					g.drawString(""+main.lastLevel,
+				if(main.onlinePlace!=-1)
+					g.drawString(""+main.onlinePlace,
 									getWidth()-12,32,Graphics.TOP|Graphics.RIGHT);
 				else
 					g.drawString("-",
@@ -148,7 +148,7 @@ class ScoreCanvas extends FullCanvas{
 				status="";
 				repaint();
 				serviceRepaints();
-			}else if(main.lastLevel==-1&&state!=4){
+			}else if(main.onlinePlace==-1&&state!=4){
 				state=4;
 				status=main.texts.getText(42);
 				repaint();
@@ -183,13 +183,13 @@ class ScoreCanvas extends FullCanvas{
 		if(result=="ERROR"){
 			message=main.texts.getText(36);
 			ok=false;
-		}else if(result.startsWith("0")){//reply: 0<lastLevel>,<code>,<rank>,<comment>
+		}else if(result.startsWith("0")){//reply: 0<onlinePlace>,<code>,<rank>,<comment>
 			message=result;
 			message=main.texts.getText(46);
 			ok=true;
-			// Example reply "012,AB,7,nice" sets lastLevel 12, code "AB", rank 7 and comment
+			// Example reply "012,AB,7,nice" sets onlinePlace 12, code "AB", rank 7 and comment
 			// "nice"; a reply with fewer than three commas throws here.
-			main.lastLevel=Integer.parseInt(result.substring(1,result.indexOf(',')));
+			main.onlinePlace=Integer.parseInt(result.substring(1,result.indexOf(',')));
 			result=result.substring(result.indexOf(',')+1);
 			code=result.substring(0,result.indexOf(','));
 			result=result.substring(result.indexOf(',')+1);

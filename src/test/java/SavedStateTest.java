@@ -16,12 +16,12 @@ public class SavedStateTest {
         assertEquals("#", again.nickname);
         assertEquals(1, again.maxLevel);
         assertEquals(1, again.selectedLevel);
-        assertEquals(-1, again.lastLevel);
+        assertEquals(-1, again.onlinePlace);
         assertArrayEquals(new int[20], again.levelScores);
 
         first.levelScores[19] = 321;
         first.maxLevel = 5;
-        first.lastLevel = 7;
+        first.onlinePlace = 7;
         first.nickname = "ZED 9";
         first.saveState();
         again = new Main();
@@ -29,7 +29,7 @@ public class SavedStateTest {
         assertEquals("ZED 9", again.nickname);
         assertEquals(5, again.maxLevel);
         assertEquals(5, again.selectedLevel);
-        assertEquals(7, again.lastLevel);
+        assertEquals(7, again.onlinePlace);
         assertArrayEquals(first.levelScores, again.levelScores);
     }
 }

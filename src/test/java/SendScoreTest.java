@@ -23,7 +23,7 @@ public class SendScoreTest {
         System.setProperty("http.proxyPort", Integer.toString(port));
         Main main = Phone.start();
         main.nickname = "TESTER";
-        main.lastLevel = -1;
+        main.onlinePlace = -1;
         main.levelScores[0] = 1125;
         ScoreCanvas scores = (ScoreCanvas) Phone.open(3);
         Phone.press(-6);
@@ -39,7 +39,7 @@ public class SendScoreTest {
         ScoreServer.main(new String[] {Integer.toString(port)});
         ScoreCanvas scores = send(port);
         assertTrue(scores.ok);
-        assertEquals(1, Phone.main.lastLevel);
+        assertEquals(1, Phone.main.onlinePlace);
         assertEquals("1", new SaveStore().readData().split(";")[3]);
     }
 
@@ -48,6 +48,6 @@ public class SendScoreTest {
         ScoreCanvas scores = send(freePort());
         assertFalse(scores.ok);
         assertEquals("Connection Error!", scores.message);
-        assertEquals(-1, Phone.main.lastLevel);
+        assertEquals(-1, Phone.main.onlinePlace);
     }
 }
