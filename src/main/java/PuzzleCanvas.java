@@ -11,11 +11,8 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
 
     // Game state attributes.
 	private static int frameDelay = 130;
-	/**
-	 * 32, 0/1 and 8 are Font.FACE_MONOSPACE, STYLE_PLAIN/STYLE_BOLD and SIZE_SMALL.
-	 */
-	private static final Font plainFont = Font.getFont(32, 0, 8);
-	private static final Font boldFont = Font.getFont(32, 1, 8);
+	private static final Font plainFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	private static final Font boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
     static int level;
     static int lives;
 
@@ -429,13 +426,13 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
 				paused = true;
                 repaint();
                 serviceRepaints();
-            } else if (getGameAction(keyCode) == 2) {
+            } else if (getGameAction(keyCode) == LEFT) {
 				inputDir = 'L';
-            } else if (getGameAction(keyCode) == 5) {
+            } else if (getGameAction(keyCode) == RIGHT) {
 				inputDir = 'R';
-            } else if (getGameAction(keyCode) == 6) {
+            } else if (getGameAction(keyCode) == DOWN) {
 				inputDir = 'D';
-            } else if (getGameAction(keyCode) == 1) {
+            } else if (getGameAction(keyCode) == UP) {
 				inputDir = 'U';
 			} else if (keyCode == KEY_NUM0 && paused) {
 				stopThread();
