@@ -62,7 +62,7 @@ public class Sprite {
      
         // on frame 0, raise the value of the current cell by 100
         if (frame == 0) {
-            PuzzleCanvas.grid[row * 20 + col] = (char)((int) PuzzleCanvas.grid[row * 20 + col] + 100 );     
+            PuzzleCanvas.grid[row * PuzzleCanvas.mapWidth + col] = (char)(PuzzleCanvas.grid[row * PuzzleCanvas.mapWidth + col] + 100 );     
         }
     }
     
@@ -89,15 +89,15 @@ public class Sprite {
         if (atTile && frame == 0) {
             
             // a 'G' cell sends the sprite to the other linked cell
-            if (PuzzleCanvas.grid[row * 20 + col] == 'G') {
-                if ( ((row * 20) + (col)) == PuzzleCanvas.gate1Index ) {
+            if (PuzzleCanvas.grid[row * PuzzleCanvas.mapWidth + col] == 'G') {
+                if ( ((row * PuzzleCanvas.mapWidth) + (col)) == PuzzleCanvas.gate1Index ) {
                     // Splits the flat index back into row and column. Example: 45 gives row 2, col
                     // 5.
-                    row = PuzzleCanvas.gate2Index / 20;
-                    col = PuzzleCanvas.gate2Index - (row * 20);
+                    row = PuzzleCanvas.gate2Index / PuzzleCanvas.mapWidth;
+                    col = PuzzleCanvas.gate2Index - (row * PuzzleCanvas.mapWidth);
                 } else {
-                    row = PuzzleCanvas.gate1Index / 20;
-                    col = PuzzleCanvas.gate1Index - (row * 20);
+                    row = PuzzleCanvas.gate1Index / PuzzleCanvas.mapWidth;
+                    col = PuzzleCanvas.gate1Index - (row * PuzzleCanvas.mapWidth);
                 }
             }
                 
@@ -108,23 +108,23 @@ public class Sprite {
                 PuzzleCanvas.dotsLeft--;
             }
             // clear 'a', 'e' and 'R' cells
-            if ( PuzzleCanvas.grid[row * 20 + col] == 'a'  ) {
-                PuzzleCanvas.grid[row * 20 + col] = 'B';
+            if ( PuzzleCanvas.grid[row * PuzzleCanvas.mapWidth + col] == 'a'  ) {
+                PuzzleCanvas.grid[row * PuzzleCanvas.mapWidth + col] = 'B';
             } 
-            if ( PuzzleCanvas.grid[row * 20 + col] == 'e' ) {
-                PuzzleCanvas.grid[row * 20 + col] = 'B';
+            if ( PuzzleCanvas.grid[row * PuzzleCanvas.mapWidth + col] == 'e' ) {
+                PuzzleCanvas.grid[row * PuzzleCanvas.mapWidth + col] = 'B';
             }
-            if ( PuzzleCanvas.grid[row * 20 + col] == 'R' ) {
-                PuzzleCanvas.grid[row * 20 + col] = 'B';
+            if ( PuzzleCanvas.grid[row * PuzzleCanvas.mapWidth + col] == 'R' ) {
+                PuzzleCanvas.grid[row * PuzzleCanvas.mapWidth + col] = 'B';
             }
     		// Landing on 'b' holds the sprite still for the next five decision points. The cell
     		// becomes 'c' at once, then turns '#' on the fourth of those points, when the timer
     		// drops from 2 to 1, and converted is set.
-    		if ( PuzzleCanvas.grid[row * 20 + col] == 'b' ) {
+    		if ( PuzzleCanvas.grid[row * PuzzleCanvas.mapWidth + col] == 'b' ) {
     			stepTimer = 5;
     		}
     		if ( stepTimer == 5) {
-    			PuzzleCanvas.grid[row * 20 + col] = 'c';
+    			PuzzleCanvas.grid[row * PuzzleCanvas.mapWidth + col] = 'c';
     		}
     		if ( stepTimer > 0) { // stay in place while the timer runs
     			stepTimer--;
@@ -132,7 +132,7 @@ public class Sprite {
     		}
             
     		if ( stepTimer == 1) {
-    			PuzzleCanvas.grid[row * 20 + col] = '#';
+    			PuzzleCanvas.grid[row * PuzzleCanvas.mapWidth + col] = '#';
     			converted = true;
     		}
 
