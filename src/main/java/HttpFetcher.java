@@ -1,10 +1,8 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Simple helper to perform blocking HTTP GET using MIDP APIs.
@@ -30,7 +28,7 @@ public class HttpFetcher implements Runnable {
         try {
             connection = (HttpConnection) Connector.open(url);
             connection.setRequestMethod(HttpConnection.GET);
-            inputStream = ((InputConnection) connection).openInputStream();
+            inputStream = connection.openInputStream();
             int data;
             // Each byte becomes one char, so only single-byte text comes through unchanged;
             // multibyte UTF-8 characters get split.
@@ -48,7 +46,7 @@ public class HttpFetcher implements Runnable {
                     inputStream = null;
                 }
                 if (connection != null) {
-                    ((Connection) connection).close();
+                    connection.close();
                     connection = null;
                 }
             } catch (IOException e) {
