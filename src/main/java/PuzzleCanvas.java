@@ -763,9 +763,6 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
 		totalDots = 0;
 		dotsLeft = 0;
 		score = 0;
-		int ghostCount = -1;
-		int ghostHistory = 1;
-		int power = 1;
 
 		for(int cell = 0; cell < grid.length; cell++){
 
@@ -871,10 +868,7 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
 	static int randomInt(final int max) {
 		// Shifting left and then unsigned right drops the sign bit, so the value is 0..2^31-1 and
 		// the remainder below stays in 0..max-1. randomInt(398) gives 0..397.
-		final int clearSignBit = random.nextInt() << 1;
-		final int positiveInt = clearSignBit >>> 1;
-		final int limited = positiveInt % max;
-		return limited;
+		return (random.nextInt() << 1 >>> 1) % max;
 	}
 
 	static int percent;

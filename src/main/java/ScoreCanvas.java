@@ -184,7 +184,6 @@ class ScoreCanvas extends FullCanvas{
 			message=main.texts.getText(36);
 			ok=false;
 		}else if(result.startsWith("0")){//reply: 0<onlinePlace>,<code>,<rank>,<comment>
-			message=result;
 			message=main.texts.getText(46);
 			ok=true;
 			// Example reply "012,AB,7,nice" sets onlinePlace 12, code "AB", rank 7 and comment
