@@ -302,8 +302,6 @@ public class PuzzleCanvas extends FullCanvas implements Runnable {
 		int yOff = 0;
         int overlayImageID = -1;
         int imageID = 0 ;
-        int iconID = 0;
-        int imageOffset = 0;
 
 		// Row-major painting, with each tile anchored at its bottom right, lets nearer tiles
 		// overlap farther ones. The grid must hold at least mapWidth * mapWidth chars.
